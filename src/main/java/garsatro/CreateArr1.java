@@ -12,8 +12,9 @@ import java.nio.channels.FileChannel;
 import javax.swing.JTextArea;
 
 public class CreateArr1 {
+    //letter codes indexed by letter - 'A': A=0, C=1, G=2, T=3, N=4; X (23) codes any other letter, as N
     static byte[] values = {0, -1, 1, -1, -1, -1, 2, -1, -1, -1, -1, -1, -1, 4,
-            -1, -1, -1, -1, -1, 3, -1, -1, -1, -1, -1, -1};
+            -1, -1, -1, -1, -1, 3, -1, -1, -1, 4, -1, -1};
     static DataOutputStream[] files;
     static String path = "";
     static int sequenceCount = 0;
@@ -26,7 +27,8 @@ public class CreateArr1 {
     static int windowLen;
 
     public static byte getLetterCode(byte let) {
-        byte c = (byte) (let - 65);
+        //lowercase (soft-masked) bases code as their uppercase letters
+        byte c = (byte) (Character.toUpperCase(let) - 65);
         if (c == 20) {
             c = 23;
         } else if ((c > -1) && (c < values.length)) {
@@ -211,6 +213,7 @@ public class CreateArr1 {
 
         } catch (Exception e) {
             System.out.println(e);
+            throw new IOException(e);
         }
 
         long end = System.currentTimeMillis();

@@ -231,7 +231,7 @@ public class MismatchGen3 {
             int[] revBases = new int[25];
 
             for (int x = 0; x < 25; x++) {
-                char curr = sequence.charAt(x);
+                char curr = Character.toUpperCase(sequence.charAt(x));
                 bases[x] = alphCode[curr - 65];
                 revBases[24 - x] = revComp[bases[x]];
             }
@@ -270,6 +270,7 @@ public class MismatchGen3 {
         } catch (Exception e) {
             System.err.println("ERROR");
             e.printStackTrace();
+            throw new RuntimeException(e); //the SQL caller gets an error, not a null
         }
         return theCodes;
     }

@@ -20,9 +20,9 @@ public class GarsaTroViewTest {
     public void theWindowWritesControlDatAndDistFiles() throws Exception {
         File chromosomes = folder.newFolder("chromosomes");
         File destination = folder.newFolder("destination");
-        //two records, of 23 and 21 bases
+        //three records, of 23, 21 and 20 bases, the last soft-masked and ending in an R
         Files.writeString(new File(chromosomes, "chr1.fa").toPath(),
-                ">chr1 first\nAAAAAAAAAAAAAAAAAAAA\nCGT\n>chr2\nACGTACGTACGTACGTACGTA\n");
+                ">chr1 first\nAAAAAAAAAAAAAAAAAAAA\nCGT\n>chr2\nACGTACGTACGTACGTACGTA\n>chr3\naaaaaaaaaaaaaaaaaaaR\n");
         Files.writeString(new File(chromosomes, "notes.txt").toPath(), "AAAAAAAAAAAAAAAAAAAAAAAA\n");
 
         GarsaTroApp.main(new String[0]);
@@ -45,13 +45,14 @@ public class GarsaTroViewTest {
                 "Fields terminated by '$' trailing nullcols", "(Code, Chromosome, Location)"), ctl);
 
         List<String> dat = Files.readAllLines(new File(datFile).toPath());
-        assertEquals(5 + 3, dat.size());
+        assertEquals(5 + 3 + 2, dat.size());
         assertEquals("0$" + chrom + "$1", dat.get(0)); //19 A's
         assertEquals("38$" + chrom + "$5", dat.get(4)); //17 A's then CGT: 1*25 + 2*5 + 3
+        assertEquals("4$" + chrom + "$46", dat.get(9)); //18 a's then R, coded as N
 
         List<String> dist = Files.readAllLines(new File(destination, "dist.txt").toPath());
         assertEquals(625, dist.size());
-        assertEquals("0\t5", dist.get(0));
+        assertEquals("0\t7", dist.get(0));
         assertTrue(view.area.getText().contains("about to start indexing chr1.fa"));
     }
 }

@@ -1,7 +1,7 @@
 package garsatro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import java.sql.SQLException;
 
@@ -48,6 +48,7 @@ public class MismatchGen3Test {
         assertEquals(20, values.length);
         assertEquals(code("ACGTTACGTACGTACGAAA"), values[0]);
         assertEquals(code("CCGTACGTACGTACGTAAA"), values[10]);
-        assertNull(MismatchGen3.exactAndRevSixteen("ACGTACGT"));
+        assertEquals(values[10], MismatchGen3.exactAndRevSixteen("acgttacgtacgtacgtacgtacgg").getLongArray()[10]);
+        assertThrows(RuntimeException.class, () -> MismatchGen3.exactAndRevSixteen("ACGTACGT"));
     }
 }
