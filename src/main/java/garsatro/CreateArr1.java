@@ -131,9 +131,8 @@ public class CreateArr1 {
                     //TODO: need to actually get the Locus marker
                     if (recordCurr >= windowLen - 1) {
                         //we've decoded windowLen - 1 bases, we can now get the window
-                        int winStart = iPointer - windowLen;
                         pw.println("" + windowCode + "$" + chrom + "$" + (indexOfNuc - (windowLen - 1)));
-                        int bin = new Long(windowCode / binSize).intValue();
+                        int bin = (int) (windowCode / binSize);
                         bins[bin]++;
                     }
 
@@ -158,8 +157,6 @@ public class CreateArr1 {
             throws IOException {
         path = filesDestination + System.getProperty("file.separator");
         long begin = System.currentTimeMillis();
-
-        CreateArr1 ca = new CreateArr1();
 
         File directory = new File(chromosomesLocation);
         File[] chromosomes = directory.listFiles();
