@@ -46,7 +46,7 @@ public class MismatchGen3 {
             for (int i = 0; i < 19; i++) {
                 for (int j = 0; j < calcValues[0].length; j++) {
                     //alph to the power 18 down to 0
-                    calcValues[i][j] = (long) j * (long) (Math.pow(alph, power[i]));
+                    calcValues[i][j] = j * (long) (Math.pow(alph, power[i]));
                 }
             }
 
@@ -160,7 +160,7 @@ public class MismatchGen3 {
 			for(int i=0;i<19;i++){
 				for(int j=0;j<calcValues[0].length;j++){
 					//alph to the power 18 down to 0
-					calcValues[i][j] = (long) j * (long)(Math.pow(alph, power[i]));
+					calcValues[i][j] = j * (long)(Math.pow(alph, power[i]));
 				}
 			}
 			
